@@ -1,0 +1,40 @@
+package app.ui.login;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+
+public class FirstFieldClearWatcher implements TextWatcher {
+
+    public final ChangePasswordFragment passwordFragment;
+
+    public FirstFieldClearWatcher(ChangePasswordFragment passwordFragment) {
+        this.passwordFragment = passwordFragment;
+    }
+
+    @Override
+    public void afterTextChanged(Editable arg0) {
+        if (TextUtils.isEmpty(passwordFragment.firstInput.getText().toString())) {
+            passwordFragment.firstClearButton.setVisibility(View.GONE);
+        } else {
+            passwordFragment.firstClearButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
+                                  int arg3) {
+        if (TextUtils.isEmpty(passwordFragment.firstInput.getText().toString())) {
+            passwordFragment.firstClearButton.setVisibility(View.GONE);
+        } else {
+            passwordFragment.firstClearButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+
+    }
+
+}

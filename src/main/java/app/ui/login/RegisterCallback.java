@@ -1,0 +1,75 @@
+package app.ui.login;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import app.api.ResultCallback;
+import app.bean.ApiResponse;
+import app.bean.LoginSession;
+import app.db.AccountDbHelper;
+import app.util.Logger;
+import com.quarerel.westwu.AgQlzSDK;
+import com.quarerel.westwu.bean.MountainAppEvent;
+import com.quarerel.westwu.network.TipsCode;
+import com.quarerel.westwu.utils.NormalUtil;
+import com.quarerel.westwu.utils.Rsa;
+
+public class RegisterCallback implements ResultCallback{
+	public final LoginHomeFragment loginFragment;
+
+	public RegisterCallback(LoginHomeFragment fragment) {
+		this.loginFragment = fragment;
+	}
+
+	@Override
+	public void onSuccess(Object data) {
+
+		ApiResponse responseData = (ApiResponse) data;
+		Logger.log("KnightSDK", "register-onSuccess--" + responseData.toString());
+		if(responseData.status != 0){
+			for (TipsCode t : TipsCode.values()){
+				if (t.code == responseData.code){
+					Toast.makeText(loginFragment.activity, t.message, Toast.LENGTH_SHORT).show();
+					break;
+				}
+			}
+			NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.REGISTER_RESP.value, 0);
+			NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.VIS_RESP.value, 0);
+			return;
+		}
+
+		LoginSession session = LoginSession.fromResponse(responseData);
+		SQLiteOpenHelper helper = AccountDbHelper.getInstance(loginFragment.activity);
+		SQLiteDatabase db = helper.getReadableDatabase();
+		Cursor cursor = db.rawQuery("select * from account_info where account=? ", new String[] { session.account });
+
+		if (cursor.moveToNext()) {
+			session.id = cursor.getInt(cursor.getColumnIndex("index_num"));
+		} else
+			session.id = -1;
+		cursor.close();
+		if (TextUtils.isEmpty(session.password))
+			session.password = Rsa.getMD5(loginFragment.password);
+
+		loginFragment.sdk.selectAccount(session);
+		AgQlzSDK.loggedIn = true;
+
+		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.REGISTER_RESP.value, 1,
+				loginFragment.sdk.currentAccount != null ? loginFragment.sdk.currentAccount.userId : "");
+		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.VIS_RESP.value, 1,
+				loginFragment.sdk.currentAccount != null ? loginFragment.sdk.currentAccount.userId : "");
+		loginFragment.sdk.notifyLoginSuccess(session.modType, session.loginToken);
+
+		loginFragment.activity.finish();
+	}
+
+	@Override
+	public void onFailure(int code, String msg) {
+		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.REGISTER_RESP.value, 0);
+		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.VIS_RESP.value, 0);
+		Toast.makeText(loginFragment.activity, "failure:" + msg, Toast.LENGTH_SHORT).show();
+	}
+}
