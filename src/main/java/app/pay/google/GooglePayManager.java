@@ -14,7 +14,7 @@ import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.quarerel.westwu.AgQlzSDK;
-import com.quarerel.westwu.bean.MountainAppEvent$EventType;
+import com.quarerel.westwu.bean.MountainAppEvent;
 import com.quarerel.westwu.utils.NormalUtil;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import app.pay.api.PayManager;
 import app.pay.model.OrderHolder;
 import app.pay.model.PurchaseRecord;
-import app.pay.util.Logger;
+import app.util.Logger;
 
 /**
  * 谷歌支付
@@ -139,7 +139,7 @@ public class GooglePayManager {
 
                                 NormalUtil.reportEvent(context,
                                         1,
-                                        MountainAppEvent$EventType.DISANFANG_FZ_RESP,
+                                        MountainAppEvent.EventType.DISANFANG_FZ_RESP,
                                         sdk,
                                         orderInfo != null ? orderInfo.ownOrderId : "",
                                         purchaseInfo.orderId,
@@ -176,7 +176,7 @@ public class GooglePayManager {
                                 Log.i(getTag(), "购买待定，需要用户确认");
                                 NormalUtil.reportEvent(context,
                                         0,
-                                        MountainAppEvent$EventType.DISANFANG_FZ_RESP,
+                                        MountainAppEvent.EventType.DISANFANG_FZ_RESP,
                                         sdk,
                                         orderInfo != null ? orderInfo.ownOrderId : "",
                                         purchaseInfo.orderId,
@@ -187,7 +187,7 @@ public class GooglePayManager {
                         Log.i(getTag(), "购买取消");
                         NormalUtil.reportEvent(context,
                                 1,
-                                MountainAppEvent$EventType.FZ_CANCEL,
+                                MountainAppEvent.EventType.FZ_CANCEL,
                                 sdk,
                                 orderInfo != null ? orderInfo.ownOrderId : "",
                                 purchaseInfo.orderId,
@@ -197,7 +197,7 @@ public class GooglePayManager {
                         Log.i(getTag(), "Pay result error,code=" + billingResult.getResponseCode() + "\nerrorMsg=" + billingResult.getDebugMessage());
                         NormalUtil.reportEvent(context,
                                 0,
-                                MountainAppEvent$EventType.DISANFANG_FZ_RESP,
+                                MountainAppEvent.EventType.DISANFANG_FZ_RESP,
                                 sdk,
                                 orderInfo != null ? orderInfo.ownOrderId : "",
                                 purchaseInfo.orderId,
@@ -285,7 +285,7 @@ public class GooglePayManager {
     public static void reportOrder(GooglePayManager manager, PurchaseRecord pInfo, boolean isAdd) {
 
         String reportUrl = isAdd ?
-                MountainAppEvent$EventType.PATCH_ORDER_REQ.eventName : MountainAppEvent$EventType.REPORT_FZ_RESULT_REQ.eventName;
+                MountainAppEvent.EventType.PATCH_ORDER_REQ.eventName : MountainAppEvent.EventType.REPORT_FZ_RESULT_REQ.eventName;
 
         NormalUtil.reportChampEvent(manager.context, reportUrl, 1,
                 AgQlzSDK.instance.currentAccount != null ? AgQlzSDK.instance.currentAccount.userId : "",

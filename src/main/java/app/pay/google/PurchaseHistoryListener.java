@@ -9,7 +9,7 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
 import com.android.billingclient.api.PurchaseHistoryResponseListener;
 import com.quarerel.westwu.AgQlzSDK;
-import com.quarerel.westwu.bean.MountainAppEvent$EventType;
+import com.quarerel.westwu.bean.MountainAppEvent;
 import com.quarerel.westwu.utils.NormalUtil;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONException;
 
 import app.pay.model.PurchaseRecord;
-import app.pay.util.Logger;
+import app.util.Logger;
 
 /**
  * Recovers purchases that never got a verification response, and consumes purchased items left
@@ -104,7 +104,7 @@ public class PurchaseHistoryListener implements PurchaseHistoryResponseListener 
                 // The order ids are null because the event is a total over many orders.
                 NormalUtil.reportEvent(manager.context,
                         1,
-                        MountainAppEvent$EventType.EXIST_PATCH_ORDER,
+                        MountainAppEvent.EventType.EXIST_PATCH_ORDER,
                         AgQlzSDK.instance,
                         null,
                         null,

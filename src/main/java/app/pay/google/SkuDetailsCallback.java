@@ -9,7 +9,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.quarerel.westwu.AgQlzSDK;
-import com.quarerel.westwu.bean.MountainAppEvent$EventType;
+import com.quarerel.westwu.bean.MountainAppEvent;
 import com.quarerel.westwu.utils.NormalUtil;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class SkuDetailsCallback implements SkuDetailsResponseListener {
                     // gameId 7 and name "bob" give "7-bob". currentAccount must be non-null.
                     BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                             .setSkuDetails(skuDetails)
-                            .setObfuscatedAccountId(AgQlzSDK.gameId + "-" + manager.sdk.currentAccount.accountName)
+                            .setObfuscatedAccountId(AgQlzSDK.gameId + "-" + manager.sdk.currentAccount.account)
                             .setObfuscatedProfileId(obfuscatedProfileId)
                             .build();
                     // manager.context must be an Activity for launchBillingFlow.
@@ -62,7 +62,7 @@ public class SkuDetailsCallback implements SkuDetailsResponseListener {
                     if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
                         NormalUtil.reportEvent(manager.context,
                                 1,
-                                MountainAppEvent$EventType.FZ_CANCEL,
+                                MountainAppEvent.EventType.FZ_CANCEL,
                                 manager.sdk,
                                 manager.orderInfo != null ? manager.orderInfo.ownOrderId : "",
                                 manager.purchaseInfo.orderId,

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.appsflyer.AppsFlyerLib;
-import com.quarerel.westwu.bean.MountainAppEvent$EventType;
+import com.quarerel.westwu.bean.MountainAppEvent;
 import com.quarerel.westwu.utils.NormalUtil;
 
 import java.util.HashMap;
 
 import app.pay.api.PayManager;
-import app.pay.api.ResultCallback;
+import app.api.ResultCallback;
 import app.pay.model.PurchaseRecord;
 import app.pay.model.VerifyResponse;
 
@@ -40,7 +40,7 @@ public class VerifyCallback implements ResultCallback {
         if (isPatchOrder) {
             NormalUtil.reportEvent(manager.context,
                     0,
-                    MountainAppEvent$EventType.PATCH_ORDER_RESP,
+                    MountainAppEvent.EventType.PATCH_ORDER_RESP,
                     manager.sdk,
                     manager.orderInfo.ownOrderId,
                     purchaseInfo.orderId,
@@ -48,7 +48,7 @@ public class VerifyCallback implements ResultCallback {
         } else {
             NormalUtil.reportEvent(manager.context,
                     0,
-                    MountainAppEvent$EventType.REPORT_FZ_RESULT_RESP,
+                    MountainAppEvent.EventType.REPORT_FZ_RESULT_RESP,
                     manager.sdk,
                     manager.orderInfo.ownOrderId,
                     purchaseInfo.orderId,
@@ -56,7 +56,7 @@ public class VerifyCallback implements ResultCallback {
 
             // The failure toast is shown only for normal orders. Patch orders found by the history
             // query fail without any message to the user.
-            String verification_fail = manager.context.getResources().getString(PayManager.getResId(manager.context, "verify_fail"));
+            String verification_fail = manager.context.getResources().getString(PayManager.getStringId(manager.context, "verify_fail"));
             // Falls back to "error" if the string resource returns null.
             if (verification_fail == null) {
                 verification_fail = "error";
@@ -94,7 +94,7 @@ public class VerifyCallback implements ResultCallback {
                 if (isPatchOrder) {
                     NormalUtil.reportEvent(manager.context,
                             1,
-                            MountainAppEvent$EventType.PATCH_ORDER_RESP,
+                            MountainAppEvent.EventType.PATCH_ORDER_RESP,
                             manager.sdk,
                             manager.orderInfo.ownOrderId,
                             purchaseInfo.orderId,
@@ -102,7 +102,7 @@ public class VerifyCallback implements ResultCallback {
                 } else {
                     NormalUtil.reportEvent(manager.context,
                             1,
-                            MountainAppEvent$EventType.REPORT_FZ_RESULT_RESP,
+                            MountainAppEvent.EventType.REPORT_FZ_RESULT_RESP,
                             manager.sdk,
                             manager.orderInfo.ownOrderId,
                             purchaseInfo.orderId,
@@ -114,7 +114,7 @@ public class VerifyCallback implements ResultCallback {
             if (isPatchOrder) {
                 NormalUtil.reportEvent(manager.context,
                         0,
-                        MountainAppEvent$EventType.PATCH_ORDER_RESP,
+                        MountainAppEvent.EventType.PATCH_ORDER_RESP,
                         manager.sdk,
                         manager.orderInfo.ownOrderId,
                         purchaseInfo.orderId,
@@ -122,7 +122,7 @@ public class VerifyCallback implements ResultCallback {
             } else {
                 NormalUtil.reportEvent(manager.context,
                         0,
-                        MountainAppEvent$EventType.REPORT_FZ_RESULT_RESP,
+                        MountainAppEvent.EventType.REPORT_FZ_RESULT_RESP,
                         manager.sdk,
                         manager.orderInfo.ownOrderId,
                         purchaseInfo.orderId,

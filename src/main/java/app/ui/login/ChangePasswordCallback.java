@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.api.ResultCallback;
 import app.bean.LoginSession;
-import app.bean.SimpleResponse;
+import app.bean.ApiResponse;
 import com.blackcat.championsdk.R;
 import com.quarerel.westwu.network.TipsCode;
 import com.quarerel.westwu.utils.Rsa;
@@ -22,7 +22,7 @@ public class ChangePasswordCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object data) {
-        SimpleResponse responseData = (SimpleResponse) data;
+        ApiResponse responseData = (ApiResponse) data;
         if(responseData.status != 0){
             for (TipsCode t : TipsCode.values()){
                 if (t.code == responseData.code){

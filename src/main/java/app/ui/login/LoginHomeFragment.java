@@ -16,7 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.api.PayManager;
+import app.pay.api.PayManager;
 import com.blackcat.championsdk.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -70,7 +70,7 @@ public class LoginHomeFragment extends BaseFragment
         if (btnFlag) {
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.have_logged_in), Toast.LENGTH_SHORT).show();
         } else {
-            NormalUtil.reportChampEvent(fragment.activity, MountainAppEvent.EventType.VIS_REQ.value, 1);
+            NormalUtil.reportChampEvent(fragment.activity, MountainAppEvent.EventType.VIS_REQ.eventName, 1);
             fragment.sdk.register("", "", new RegisterCallback(fragment), fragment.activity, 1);
         }
     }
@@ -88,7 +88,7 @@ public class LoginHomeFragment extends BaseFragment
                     System.out.println("account id:" + account.getId());
                     String id = account.getId();
 
-                    NormalUtil.reportChampEvent(activity, MountainAppEvent.EventType.THIRD_LOGIN_REQ.value, 1);
+                    NormalUtil.reportChampEvent(activity, MountainAppEvent.EventType.THIRD_LOGIN_REQ.eventName, 1);
                     sdk.thirdPartyLogin(activity,id, 1, new ThirdLoginCallback(this));
                 }
 

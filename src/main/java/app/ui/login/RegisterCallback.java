@@ -36,8 +36,8 @@ public class RegisterCallback implements ResultCallback{
 					break;
 				}
 			}
-			NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.REGISTER_RESP.value, 0);
-			NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.VIS_RESP.value, 0);
+			NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.REGISTER_RESP.eventName, 0);
+			NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.VIS_RESP.eventName, 0);
 			return;
 		}
 
@@ -57,9 +57,9 @@ public class RegisterCallback implements ResultCallback{
 		loginFragment.sdk.selectAccount(session);
 		AgQlzSDK.loggedIn = true;
 
-		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.REGISTER_RESP.value, 1,
+		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.REGISTER_RESP.eventName, 1,
 				loginFragment.sdk.currentAccount != null ? loginFragment.sdk.currentAccount.userId : "");
-		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.VIS_RESP.value, 1,
+		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.VIS_RESP.eventName, 1,
 				loginFragment.sdk.currentAccount != null ? loginFragment.sdk.currentAccount.userId : "");
 		loginFragment.sdk.notifyLoginSuccess(session.modType, session.loginToken);
 
@@ -68,8 +68,8 @@ public class RegisterCallback implements ResultCallback{
 
 	@Override
 	public void onFailure(int code, String msg) {
-		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.REGISTER_RESP.value, 0);
-		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.VIS_RESP.value, 0);
+		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.REGISTER_RESP.eventName, 0);
+		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.VIS_RESP.eventName, 0);
 		Toast.makeText(loginFragment.activity, "failure:" + msg, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -34,7 +34,7 @@ public class ThirdLoginCallback implements ResultCallback{
 					break;
 				}
 			}
-			NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.THIRD_LOGIN_RESP.value, 0);
+			NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.THIRD_LOGIN_RESP.eventName, 0);
 			return;
 		}
 
@@ -52,7 +52,7 @@ public class ThirdLoginCallback implements ResultCallback{
 		cursor.close();
 		loginFragment.sdk.selectAccount(session);
 		loginFragment.sdk.notifyLoginSuccess(session.modType, session.loginToken);
-		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.THIRD_LOGIN_RESP.value, 1,
+		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.THIRD_LOGIN_RESP.eventName, 1,
 				loginFragment.sdk.currentAccount != null ? loginFragment.sdk.currentAccount.userId : "");
 		loginFragment.activity.finish();
 	}
@@ -60,6 +60,6 @@ public class ThirdLoginCallback implements ResultCallback{
 	@Override
 	public void onFailure(int code, String msg) {
 		Toast.makeText(loginFragment.activity, "fail :" + msg, Toast.LENGTH_SHORT).show();
-		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.THIRD_LOGIN_RESP.value, 0);
+		NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.THIRD_LOGIN_RESP.eventName, 0);
 	}
 }

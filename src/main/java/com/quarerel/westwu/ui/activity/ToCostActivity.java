@@ -1,11 +1,11 @@
 package com.quarerel.westwu.ui.activity;
 
-import sdk.base.core.bean.OrderHolder;
+import app.pay.model.OrderHolder;
 import sdk.base.core.pay.ActivityCallback;
-import sdk.base.core.pay.PayManager;
-import sdk.base.core.pay.ResultCallback;
+import app.pay.api.PayManager;
+import app.api.ResultCallback;
 import sdk.base.core.ui.listener.XsollaClickListener;
-import sdk.base.core.util.Logger;
+import app.util.Logger;
 
 import android.app.Activity;
 import android.content.ComponentName;
@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.blackcat.championsdk.R;
-import com.quarerel.westwu.MainSdk;
+import com.quarerel.westwu.AgQlzSDK;
 import com.quarerel.westwu.bean.MountainAppEvent;
 import com.quarerel.westwu.utils.Cons;
 import com.quarerel.westwu.utils.NormalUtil;
@@ -47,7 +47,7 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.deal_back) {
-            NormalUtil.reportChampEvent(this, MountainAppEvent.EventType.CLOSE_FZ_PAGE.eventName, 1, MainSdk.instance.currentAccount != null ? MainSdk.instance.currentAccount.accountId : "");
+            NormalUtil.reportChampEvent(this, MountainAppEvent.EventType.CLOSE_FZ_PAGE.eventName, 1, AgQlzSDK.instance.currentAccount != null ? AgQlzSDK.instance.currentAccount.userId : "");
             ToCostActivity.this.finish();
         } else if (i == R.id.img_google) {
             long now = System.currentTimeMillis();
@@ -56,11 +56,11 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
             if (now - Cons.CLICKGGOOGLETIME > 3000) {
                 Cons.CLICKGGOOGLETIME = now;
                 PayManager.createOrder(ToCostActivity.this, 1,
-                        new ActivityCallback((Activity) MainSdk.instance.context));
+                        new ActivityCallback((Activity) AgQlzSDK.instance.context));
 
             } else {
                 String tips = ToCostActivity.this.getString(R.string.load);
-                Toast.makeText(MainSdk.instance.context.getApplicationContext(), tips == null ? "error" : tips, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AgQlzSDK.instance.context.getApplicationContext(), tips == null ? "error" : tips, Toast.LENGTH_SHORT).show();
             }
             finish();
         } else if (i == R.id.btn_ebi) {
@@ -71,16 +71,16 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
                     if (holder.status == 0) {
                         Logger.log(TAG, "CreateOrder-3-success ---" + holder.toString());
                         Intent intent = new Intent(ToCostActivity.this, VMoneyActivity.class);
-                        intent.putExtra("orderId", holder.order.orderId);
+                        intent.putExtra("orderId", holder.order.ownOrderId);
                         intent.putExtra("vc", holder.order.vc);
                         intent.putExtra("vcb", holder.order.vcb);
                         intent.putExtra("rvcl", holder.order.rvcl);
                         ToCostActivity.this.startActivity(intent);
-                        NormalUtil.reportChampEvent(ToCostActivity.this, MountainAppEvent.EventType.FZ_RESP.eventName, 1, MainSdk.instance.currentAccount != null ? MainSdk.instance.currentAccount.accountId : "", holder.order.orderId);
+                        NormalUtil.reportChampEvent(ToCostActivity.this, MountainAppEvent.EventType.FZ_RESP.eventName, 1, AgQlzSDK.instance.currentAccount != null ? AgQlzSDK.instance.currentAccount.userId : "", holder.order.ownOrderId);
                     } else {
                         Logger.log(TAG, "CreateOrder--fail :"
                                 + "tips:" + holder.code);
-                        NormalUtil.reportChampEvent(ToCostActivity.this, MountainAppEvent.EventType.FZ_RESP.eventName, 0, MainSdk.instance.currentAccount != null ? MainSdk.instance.currentAccount.accountId : "");
+                        NormalUtil.reportChampEvent(ToCostActivity.this, MountainAppEvent.EventType.FZ_RESP.eventName, 0, AgQlzSDK.instance.currentAccount != null ? AgQlzSDK.instance.currentAccount.userId : "");
                     }
                     ToCostActivity.this.finish();
 
@@ -89,7 +89,7 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onFailure(int code, String msg) {
                     Logger.log(TAG, "CreateOrder--fail :" + msg);
-                    NormalUtil.reportChampEvent(ToCostActivity.this, MountainAppEvent.EventType.FZ_RESP.eventName, 0, MainSdk.instance.currentAccount != null ? MainSdk.instance.currentAccount.accountId : "");
+                    NormalUtil.reportChampEvent(ToCostActivity.this, MountainAppEvent.EventType.FZ_RESP.eventName, 0, AgQlzSDK.instance.currentAccount != null ? AgQlzSDK.instance.currentAccount.userId : "");
                     ToCostActivity.this.finish();
 
                 }
@@ -102,13 +102,13 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
                     if (holder.status == 0) {
                         Logger.log(TAG, "CreateOrder-5-success ---" + holder.toString());
                         OrderHolder.OrderInfo orderInfo = holder.order;
-                        Logger.log(TAG, "安装与否-" + NormalUtil.isAppInstalled1(ToCostActivity.this, orderInfo.packageName) + orderInfo.packageName);
+                        Logger.log(TAG, "安装与否-" + NormalUtil.isAppInstalled(ToCostActivity.this, orderInfo.packageName) + orderInfo.packageName);
                         if (NormalUtil.isAppInstalled(ToCostActivity.this, orderInfo.packageName)) {
-                            launchWallet(ToCostActivity.this, orderInfo.packageName, orderInfo.className, orderInfo.orderId, orderInfo.productId);
+                            launchWallet(ToCostActivity.this, orderInfo.packageName, orderInfo.className, orderInfo.ownOrderId, orderInfo.productId);
                         } else {
                             openMarket(ToCostActivity.this, holder.order.packageName, "com.android.vending");
                         }
-                        NormalUtil.reportChampEvent(ToCostActivity.this, MountainAppEvent.EventType.FZ_RESP.eventName, 1, MainSdk.instance.currentAccount != null ? MainSdk.instance.currentAccount.accountId : "", holder.order.orderId);
+                        NormalUtil.reportChampEvent(ToCostActivity.this, MountainAppEvent.EventType.FZ_RESP.eventName, 1, AgQlzSDK.instance.currentAccount != null ? AgQlzSDK.instance.currentAccount.userId : "", holder.order.ownOrderId);
                         ToCostActivity.this.finish();
                     } else {
                         onFailure(holder.code, holder.message);
@@ -118,7 +118,7 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onFailure(int code, String msg) {
                     Logger.log(TAG, "CreateOrder-5-fail code:" + code + " msg :" + msg);
-                    NormalUtil.reportChampEvent(ToCostActivity.this, MountainAppEvent.EventType.FZ_RESP.eventName, 0, MainSdk.instance.currentAccount != null ? MainSdk.instance.currentAccount.accountId : "");
+                    NormalUtil.reportChampEvent(ToCostActivity.this, MountainAppEvent.EventType.FZ_RESP.eventName, 0, AgQlzSDK.instance.currentAccount != null ? AgQlzSDK.instance.currentAccount.userId : "");
                     ToCostActivity.this.finish();
                 }
             });
@@ -137,16 +137,16 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
             Intent intent = new Intent();
             ComponentName componentName = new ComponentName(packageName, className);
             intent.setComponent(componentName);
-            intent.putExtra("localSessionId", MainSdk.instance.getSessionId());
-            intent.putExtra("gameId", MainSdk.gameId);
-            intent.putExtra("deviceId", MainSdk.instance.deviceId);
-            intent.putExtra("packetId", MainSdk.packetId);
-            intent.putExtra("gameVersion", MainSdk.gameVersion);
+            intent.putExtra("localSessionId", AgQlzSDK.instance.getSessionId());
+            intent.putExtra("gameId", AgQlzSDK.gameId);
+            intent.putExtra("deviceId", AgQlzSDK.instance.deviceId);
+            intent.putExtra("packetId", AgQlzSDK.packetId);
+            intent.putExtra("gameVersion", AgQlzSDK.gameVersion);
             intent.putExtra("sdkVersion", "2.0.0");
 
-            intent.putExtra("ak", MainSdk.instance.accessKey);
-            intent.putExtra("sk", MainSdk.instance.secretKey);
-            intent.putExtra("pl", MainSdk.instance.payUrl);
+            intent.putExtra("ak", AgQlzSDK.instance.accessKey);
+            intent.putExtra("sk", AgQlzSDK.instance.secretKey);
+            intent.putExtra("pl", AgQlzSDK.instance.payUrl);
             intent.putExtra("ownOrderId", orderId);
             intent.putExtra("productId", productId);
             intent.putExtra("fromWhere", 1);
@@ -190,7 +190,7 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
         xsollaButton.setOnClickListener(this);
 
         // Pay types: 1 Google, 3 platform coin, 5 money bag, 7 Xsolla
-        List<Integer> codes = MainSdk.instance.protocolTypes;
+        List<Integer> codes = AgQlzSDK.instance.protocolTypes;
         if (codes.contains(1)) {
             googleView.setVisibility(View.VISIBLE);
         }
@@ -234,6 +234,6 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        NormalUtil.reportChampEvent(this, MountainAppEvent.EventType.SHOW_FZ_PAGE.eventName, 1, MainSdk.instance.currentAccount != null ? MainSdk.instance.currentAccount.accountId : "");
+        NormalUtil.reportChampEvent(this, MountainAppEvent.EventType.SHOW_FZ_PAGE.eventName, 1, AgQlzSDK.instance.currentAccount != null ? AgQlzSDK.instance.currentAccount.userId : "");
     }
 }

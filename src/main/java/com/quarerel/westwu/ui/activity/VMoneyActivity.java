@@ -1,13 +1,13 @@
 package com.quarerel.westwu.ui.activity;
 
 import sdk.base.core.bean.BalanceResult;
-import sdk.base.core.pay.PayManager;
-import sdk.base.core.pay.ResultCallback;
+import app.pay.api.PayManager;
+import app.api.ResultCallback;
 import sdk.base.core.ui.listener.BackClickListener;
 import sdk.base.core.ui.listener.FlushClickListener;
 import sdk.base.core.ui.listener.PayClickListener;
 import sdk.base.core.ui.listener.TopUpClickListener;
-import sdk.base.core.util.Logger;
+import app.util.Logger;
 
 import android.app.Activity;
 import android.content.Intent;

@@ -1,0 +1,75 @@
+package com.quarerel.westwu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import app.db.AccountDbHelper;
+import app.pay.google.GooglePayManager;
+import app.ui.login.LoginHomeFragment;
+import backend.BackendServer;
+import com.quarerel.westwu.utils.Cons;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/**
+ * Starts as a game does: the backend stand-in, the game's activity, and the SDK inited against them.
+ */
+public abstract class SdkTest {
+
+    protected BackendServer backend;
+    protected Activity game;
+    protected AgQlzSDK sdk;
+    /** What the game's login listener heard, as "modType:loginToken". */
+    protected final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void startSdk() throws Exception {
+        backend = new BackendServer(0);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        AgQlzSDK.Config config = new AgQlzSDK.Config();
+        config.serverUrl = backend.url();
+        config.officialWebsite = "https://example.com/";
+        config.gameId = "7";
+        config.protocolTypes = Arrays.asList(1, 3);
+        sdk = AgQlzSDK.init(game, config, (modType, loginToken) -> heard.add(modType + ":" + loginToken));
+        LoginHomeFragment.userIntervene = false;
+        GooglePayManager.instance = null;
+        GooglePayManager.pendingConsumes.clear();
+        Cons.CLICKGGOOGLETIME = 0;
+        Field db = AccountDbHelper.class.getDeclaredField("instance");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until done holds, for 5 s at most. */
+    protected void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Whether the backend got the event with this status. */
+    protected boolean gotEvent(String name, int status) {
+        synchronized (backend.events) {
+            return backend.events.stream().anyMatch(e -> name.equals(e.optString("event")) && e.optInt("status") == status);
+        }
+    }
+}

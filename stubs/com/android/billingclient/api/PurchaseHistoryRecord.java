@@ -1,0 +1,21 @@
+/* Stand-in for Google Play Billing (not served by the registries here): a store where nothing gets paid. */
+package com.android.billingclient.api;
+
+public class PurchaseHistoryRecord {
+
+    private final String originalJson;
+    private final String signature;
+
+    public PurchaseHistoryRecord(String originalJson, String signature) {
+        this.originalJson = originalJson;
+        this.signature = signature;
+    }
+
+    public String getOriginalJson() {
+        return originalJson;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+}
