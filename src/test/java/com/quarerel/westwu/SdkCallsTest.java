@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
-import app.api.ResultCallback;
 import app.bean.ApiResponse;
 import app.bean.LoginSession;
 import app.db.AccountDbHelper;
@@ -19,42 +18,12 @@ import com.quarerel.westwu.network.TipsCode;
 import com.quarerel.westwu.utils.NormalUtil;
 import sdk.base.core.bean.BalanceResult;
 
-import java.util.function.Consumer;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkCallsTest extends SdkTest {
-
-    private Object answer;
-
-    /** Makes the call and waits for its answer; a failure answers "failure". */
-    private Object call(Consumer<ResultCallback> call) throws Exception {
-        answer = null;
-        call.accept(new ResultCallback() {
-            @Override
-            public void onSuccess(Object data) {
-                answer = data;
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                answer = "failure";
-            }
-        });
-        await(() -> answer != null);
-        return answer;
-    }
-
-    private LoginSession register(String account, String password) throws Exception {
-        ApiResponse response = (ApiResponse) call(cb -> sdk.register(account, password, cb, game, 0));
-        assertEquals(0, response.status);
-        LoginSession session = LoginSession.fromResponse(response);
-        sdk.selectAccount(session);
-        return session;
-    }
 
     @Test
     public void guestGetsANewAccountWithAPassword() throws Exception {

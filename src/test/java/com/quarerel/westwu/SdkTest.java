@@ -1,11 +1,15 @@
 package com.quarerel.westwu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
+import app.api.ResultCallback;
+import app.bean.ApiResponse;
+import app.bean.LoginSession;
 import app.db.AccountDbHelper;
 import app.pay.google.GooglePayManager;
 import app.ui.login.LoginHomeFragment;
@@ -17,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +69,36 @@ public abstract class SdkTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private Object answer;
+
+    /** Makes the call and waits for its answer; a failure answers "failure". */
+    protected Object call(Consumer<ResultCallback> call) throws Exception {
+        answer = null;
+        call.accept(new ResultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                answer = data;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                answer = "failure";
+            }
+        });
+        await(() -> answer != null);
+        return answer;
+    }
+
+    /** Registers the account at the backend and makes it the current one. */
+    protected LoginSession register(String account, String password) throws Exception {
+        ApiResponse response = (ApiResponse) call(cb -> sdk.register(account, password, cb, game, 0));
+        assertEquals(0, response.status);
+        LoginSession session = LoginSession.fromResponse(response);
+        sdk.selectAccount(session);
+        AgQlzSDK.loggedIn = true;
+        return session;
     }
 
     /** Whether the backend got the event with this status. */
