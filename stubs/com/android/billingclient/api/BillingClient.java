@@ -80,8 +80,10 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.ERROR,
-                "no payment for " + params.skuDetails.getSku()), Collections.<Purchase>emptyList()));
+        String unpaid = "no payment for " + params.skuDetails.getSku() + " by " + params.obfuscatedAccountId
+                + " for " + params.obfuscatedProfileId;
+        main.post(() -> listener.onPurchasesUpdated(new BillingResult(BillingResponseCode.ERROR, unpaid),
+                Collections.<Purchase>emptyList()));
         return new BillingResult(BillingResponseCode.OK, "");
     }
 }

@@ -4,8 +4,8 @@ package com.android.billingclient.api;
 public class BillingFlowParams {
 
     SkuDetails skuDetails;
-    public String obfuscatedAccountId;
-    public String obfuscatedProfileId;
+    String obfuscatedAccountId;
+    String obfuscatedProfileId;
 
     public static Builder newBuilder() {
         return new Builder();

@@ -17,6 +17,7 @@ import backend.BackendServer;
 import com.quarerel.westwu.utils.Cons;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -62,13 +63,14 @@ public abstract class SdkTest {
         backend.stop();
     }
 
-    /** Runs the main looper until done holds, for 5 s at most. */
+    /** Runs the main looper, its clock going on as the real one does, until done holds, for 5 s at most. */
     protected void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        boolean held = false;
+        for (int i = 0; i < 250 && !(held = done.getAsBoolean()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
-        assertTrue("timed out", done.getAsBoolean());
+        assertTrue("timed out", held);
     }
 
     private Object answer;
