@@ -83,7 +83,9 @@ public class LoginScreenTest extends SdkTest {
         assertTrue(LoginHomeFragment.userIntervene);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(shown() instanceof LoginHomeFragment);
-        assertFalse(gotEvent("vis_req", 1));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(heard.isEmpty() && !gotEvent("vis_req", 1));
     }
 
     @Test
@@ -153,6 +155,7 @@ public class LoginScreenTest extends SdkTest {
         type(R.id.et_password, "wrong");
         click(R.id.btn_submit);
         awaitToast(TipsCode.WRONG_PASSWORD.message);
+        await(() -> gotEvent("register_resp", 0));
         assertEquals(1, backend.events.stream().filter(e -> "register_resp".equals(e.optString("event"))).count());
 
         type(R.id.et_password, "secret");
@@ -196,10 +199,11 @@ public class LoginScreenTest extends SdkTest {
         assertEquals("", change.firstInput.getText().toString());
         assertEquals(View.GONE, change.firstClearButton.getVisibility());
 
-        type(R.id.et_first, "bad");
+        type(R.id.et_first, "old");
         type(R.id.et_second, "new");
         type(R.id.et_third, "other");
         click(R.id.btn_confirm);
+        type(R.id.et_first, "bad");
         type(R.id.et_third, "new");
         click(R.id.btn_confirm);
         awaitToast(TipsCode.WRONG_PASSWORD.message);

@@ -108,7 +108,8 @@ public class ToCostActivityTest extends SdkTest {
         assertEquals(1, GooglePayManager.pendingConsumes.size());
 
         manager.billingClient.listener.onPurchasesUpdated(ok, Collections.singletonList(purchase("wait1", 2)));
-        assertFalse(VerifiedTokens.instance.contains("wait1"));
+        await(() -> backend.events.stream().filter(e -> "disanfang_fz_resp".equals(e.optString("event"))
+                && e.optInt("status") == 0).count() == 2);
     }
 
     @Test
