@@ -19,13 +19,12 @@ public class GoogleSignIn {
         return lastAccount;
     }
 
-    /** The account in the extras "id", "idToken" and "email" of the sign-in screen's result. */
+    /** The account in the extras "id" and "idToken" of the sign-in screen's result. */
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra("id") == null) {
             return new Task<>(null, new ApiException(SIGN_IN_CANCELLED));
         }
-        lastAccount = new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("idToken"),
-                data.getStringExtra("email"));
+        lastAccount = new GoogleSignInAccount(data.getStringExtra("id"), data.getStringExtra("idToken"));
         return new Task<>(lastAccount, null);
     }
 

@@ -5,12 +5,10 @@ public class GoogleSignInAccount {
 
     private final String id;
     private final String idToken;
-    private final String email;
 
-    GoogleSignInAccount(String id, String idToken, String email) {
+    GoogleSignInAccount(String id, String idToken) {
         this.id = id;
         this.idToken = idToken;
-        this.email = email;
     }
 
     public String getId() {
@@ -19,10 +17,6 @@ public class GoogleSignInAccount {
 
     public String getIdToken() {
         return idToken;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public boolean isExpired() {
