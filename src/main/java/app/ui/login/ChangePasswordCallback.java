@@ -30,12 +30,11 @@ public class ChangePasswordCallback implements ResultCallback {
                     return;
                 }
             }
+            Toast.makeText(passwordFragment.activity, "fail :" + responseData.message, Toast.LENGTH_SHORT).show();
             return;
         }
         LoginSession user = passwordFragment.sdk.currentAccount;
-        // a 32-character value is taken as an MD5 hash already
-        user.password = newPassword.length() == 32
-                ? newPassword : Rsa.getMD5(newPassword);
+        user.password = Rsa.getMD5(newPassword);
         passwordFragment.sdk.selectAccount(user);
 
         Toast.makeText(passwordFragment.activity,

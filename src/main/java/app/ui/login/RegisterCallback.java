@@ -30,12 +30,16 @@ public class RegisterCallback implements ResultCallback{
 		ApiResponse responseData = (ApiResponse) data;
 		Logger.log("KnightSDK", "register-onSuccess--" + responseData.toString());
 		if(responseData.status != 0){
+			boolean shown = false;
 			for (TipsCode t : TipsCode.values()){
 				if (t.code == responseData.code){
 					Toast.makeText(loginFragment.activity, t.message, Toast.LENGTH_SHORT).show();
+					shown = true;
 					break;
 				}
 			}
+			if (!shown)
+				Toast.makeText(loginFragment.activity, "failure:" + responseData.message, Toast.LENGTH_SHORT).show();
 			NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.REGISTER_RESP.eventName, 0);
 			NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.VIS_RESP.eventName, 0);
 			return;

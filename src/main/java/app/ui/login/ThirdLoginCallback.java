@@ -28,12 +28,16 @@ public class ThirdLoginCallback implements ResultCallback{
 		ApiResponse responseData = (ApiResponse) data;
 		Logger.log("KnightSDK", "thirdLogin+--onSuccess--" + responseData.toString());
 		if(responseData.status != 0){
+			boolean shown = false;
 			for (TipsCode t : TipsCode.values()){
 				if (t.code == responseData.code){
 					Toast.makeText(loginFragment.activity, t.message, Toast.LENGTH_SHORT).show();
+					shown = true;
 					break;
 				}
 			}
+			if (!shown)
+				Toast.makeText(loginFragment.activity, "fail :" + responseData.message, Toast.LENGTH_SHORT).show();
 			NormalUtil.reportChampEvent(loginFragment.activity, MountainAppEvent.EventType.THIRD_LOGIN_RESP.eventName, 0);
 			return;
 		}

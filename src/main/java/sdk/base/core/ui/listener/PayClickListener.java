@@ -35,8 +35,10 @@ public class PayClickListener implements View.OnClickListener, ResultCallback {
             for (TipsCode t : TipsCode.values()) {
                 if (t.code == response.code) {
                     Toast.makeText(activity, t.message, Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
+            Toast.makeText(activity, "fail :" + response.message, Toast.LENGTH_SHORT).show();
             return;
         }
         NormalUtil.reportChampEvent(activity, MountainAppEvent.EventType.DISANFANG_FZ_RESP.eventName, 1,
