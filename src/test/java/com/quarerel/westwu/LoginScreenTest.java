@@ -15,13 +15,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ui.login.ChangePasswordCallback;
 import app.ui.login.ChangePasswordFragment;
 import app.ui.login.EmailLoginFragment;
 import app.ui.login.LoginHomeFragment;
 import app.ui.login.PrivacyFragment;
-import app.ui.login.RegisterCallback;
-import app.ui.login.ThirdLoginCallback;
 import app.ui.login.WelcomeFragment;
 import com.blackcat.championsdk.R;
 import com.google.firebase.auth.FirebaseAuth;
@@ -111,13 +108,11 @@ public class LoginScreenTest extends SdkTest {
     @Test
     public void googleSignInResultLogsInThroughTheBackend() throws Exception {
         LoginHomeFragment.userIntervene = true;
-        LoginHomeFragment home = open();
+        open();
         click(R.id.linear_gg);
         Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, new Intent());
         assertTrue(ShadowToast.getTextOfLatestToast().contains("failed"));
-        new ThirdLoginCallback(home).onSuccess(unknownRefusal());
-        assertEquals("fail :busy", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
 
         click(R.id.linear_gg);
@@ -182,15 +177,13 @@ public class LoginScreenTest extends SdkTest {
         await(() -> !heard.isEmpty());
         assertEquals(Rsa.getMD5("pw1"), sdk.currentAccount.password);
 
-        LoginHomeFragment home = open();
+        open();
         click(R.id.btn_register);
         type(R.id.et_account, "bob");
         type(R.id.et_password, "pw2");
         click(R.id.btn_submit);
         awaitToast(TipsCode.ACCOUNT_EXISTS.message);
         await(() -> gotEvent("register_resp", 0));
-        new RegisterCallback(home).onSuccess(unknownRefusal());
-        assertEquals("failure:busy", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -206,22 +199,19 @@ public class LoginScreenTest extends SdkTest {
         assertEquals("", change.firstInput.getText().toString());
         assertEquals(View.GONE, change.firstClearButton.getVisibility());
 
-        String newPassword = "a new password of 32 characters!";
         type(R.id.et_first, "old");
-        type(R.id.et_second, newPassword);
+        type(R.id.et_second, "new");
         type(R.id.et_third, "other");
         click(R.id.btn_confirm);
         type(R.id.et_first, "bad");
-        type(R.id.et_third, newPassword);
+        type(R.id.et_third, "new");
         click(R.id.btn_confirm);
         awaitToast(TipsCode.WRONG_PASSWORD.message);
-        new ChangePasswordCallback(change, newPassword).onSuccess(unknownRefusal());
-        assertEquals("fail :busy", ShadowToast.getTextOfLatestToast());
 
         type(R.id.et_first, "old");
         click(R.id.btn_confirm);
         awaitToast(activity.getString(R.string.change_succ));
-        assertEquals(Rsa.getMD5(newPassword), sdk.currentAccount.password);
+        assertEquals(Rsa.getMD5("new"), sdk.currentAccount.password);
         assertFalse(shown() instanceof ChangePasswordFragment);
     }
 

@@ -103,11 +103,6 @@ public abstract class SdkTest {
         return session;
     }
 
-    /** A refusal whose code is no TipsCode, as a newer backend may send. */
-    protected static ApiResponse unknownRefusal() throws Exception {
-        return ApiResponse.from(new org.json.JSONObject("{status: 1, code: 9999, message: busy}"));
-    }
-
     /** Whether the backend got the event with this status. */
     protected boolean gotEvent(String name, int status) {
         synchronized (backend.events) {

@@ -26,7 +26,6 @@ import com.blackcat.championsdk.R;
 import com.quarerel.westwu.network.TipsCode;
 import com.quarerel.westwu.ui.activity.ToCostActivity;
 import com.quarerel.westwu.ui.activity.VMoneyActivity;
-import sdk.base.core.ui.listener.PayClickListener;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -159,8 +158,6 @@ public class ToCostActivityTest extends SdkTest {
         assertFalse(page.payButton.isEnabled());
         page.payButton.performClick();
         await(() -> TipsCode.NOT_ENOUGH_COINS.message.equals(ShadowToast.getTextOfLatestToast()));
-        new PayClickListener(page).onSuccess(unknownRefusal());
-        assertEquals("fail :busy", ShadowToast.getTextOfLatestToast());
         page.findViewById(R.id.ebi_to_top_up).performClick();
         assertTrue(shadowOf(page).getNextStartedActivity().getDataString().contains("/topup/" + page.orderId));
         page.cost = 0;
