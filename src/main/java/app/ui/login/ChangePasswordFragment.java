@@ -25,9 +25,9 @@ public class ChangePasswordFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.change_password, container, false);
-        firstInput = (EditText) view.findViewById(R.id.et_first);
-        secondInput = (EditText) view.findViewById(R.id.et_second);
-        thirdInput = (EditText) view.findViewById(R.id.et_third);
+        firstInput = view.findViewById(R.id.et_first);
+        secondInput = view.findViewById(R.id.et_second);
+        thirdInput = view.findViewById(R.id.et_third);
         firstClearButton = view.findViewById(R.id.iv_clear_first);
         secondClearButton = view.findViewById(R.id.iv_clear_second);
         thirdClearButton = view.findViewById(R.id.iv_clear_third);

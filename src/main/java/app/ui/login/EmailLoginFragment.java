@@ -21,8 +21,8 @@ public class EmailLoginFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.account_form, container, false);
-        accountInput = (EditText) view.findViewById(R.id.et_account);
-        passwordInput = (EditText) view.findViewById(R.id.et_password);
+        accountInput = view.findViewById(R.id.et_account);
+        passwordInput = view.findViewById(R.id.et_password);
         view.findViewById(R.id.btn_submit).setOnClickListener(v -> {
             String account = accountInput.getText().toString();
             String password = passwordInput.getText().toString();

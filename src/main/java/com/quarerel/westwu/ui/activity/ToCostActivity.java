@@ -178,11 +178,11 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_cost);
-        backView = (ImageView) findViewById(R.id.deal_back);
-        googleView = (ImageView) findViewById(R.id.img_google);
-        ebiButton = (Button) findViewById(R.id.btn_ebi);
-        moneyBagView = (ImageView) findViewById(R.id.btn_money_bag);
-        xsollaButton = (Button) findViewById(R.id.btn_xsolla);
+        backView = findViewById(R.id.deal_back);
+        googleView = findViewById(R.id.img_google);
+        ebiButton = findViewById(R.id.btn_ebi);
+        moneyBagView = findViewById(R.id.btn_money_bag);
+        xsollaButton = findViewById(R.id.btn_xsolla);
         backView.setOnClickListener(this);
         googleView.setOnClickListener(this);
         ebiButton.setOnClickListener(this);

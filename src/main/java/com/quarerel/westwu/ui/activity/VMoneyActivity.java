@@ -49,14 +49,14 @@ public class VMoneyActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ebi_land);
-        balanceView = (TextView) findViewById(R.id.balance_tv);
-        costView = (TextView) findViewById(R.id.cost_tv);
-        flushView = (ImageView) findViewById(R.id.balance_flush);
-        payButton = (Button) findViewById(R.id.ebi_fz_btn);
-        ImageView topUpView = (ImageView) findViewById(R.id.ebi_to_top_up);
-        TextView frgTitle = (TextView) findViewById(R.id.frg_title);
-        ImageView closView = (ImageView) findViewById(R.id.close);
-        ImageView backView = (ImageView) findViewById(R.id.back);
+        balanceView = findViewById(R.id.balance_tv);
+        costView = findViewById(R.id.cost_tv);
+        flushView = findViewById(R.id.balance_flush);
+        payButton = findViewById(R.id.ebi_fz_btn);
+        ImageView topUpView = findViewById(R.id.ebi_to_top_up);
+        TextView frgTitle = findViewById(R.id.frg_title);
+        ImageView closView = findViewById(R.id.close);
+        ImageView backView = findViewById(R.id.back);
         closView.setVisibility(View.GONE);
         Intent intent = getIntent();
         orderId = intent.getStringExtra("orderId");
