@@ -279,20 +279,20 @@ public class GooglePayManager {
     }
 
     /**
-     * isAdd true sends the patch-order event and flags verification as a patch order. false sends
+     * isPatchOrder true sends the patch-order event and flags verification as a patch order. false sends
      * the normal result event. manager.orderInfo must be non-null.
      */
-    public static void reportOrder(GooglePayManager manager, PurchaseRecord pInfo, boolean isAdd) {
+    public static void reportOrder(GooglePayManager manager, PurchaseRecord pInfo, boolean isPatchOrder) {
 
-        String reportUrl = isAdd ?
+        String eventName = isPatchOrder ?
                 MountainAppEvent.EventType.PATCH_ORDER_REQ.eventName : MountainAppEvent.EventType.REPORT_FZ_RESULT_REQ.eventName;
 
-        NormalUtil.reportChampEvent(manager.context, reportUrl, 1,
+        NormalUtil.reportChampEvent(manager.context, eventName, 1,
                 AgQlzSDK.instance.currentAccount != null ? AgQlzSDK.instance.currentAccount.userId : "",
                 manager.orderInfo.ownOrderId,
                 pInfo.orderId, "google");
 
-        PayManager.verifyOrder((Activity) manager.context, pInfo, new VerifyCallback(manager, pInfo, isAdd), isAdd);
+        PayManager.verifyOrder((Activity) manager.context, pInfo, new VerifyCallback(manager, pInfo, isPatchOrder), isPatchOrder);
 
     }
 

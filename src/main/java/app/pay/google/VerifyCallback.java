@@ -56,28 +56,28 @@ public class VerifyCallback implements ResultCallback {
 
             // The failure toast is shown only for normal orders. Patch orders found by the history
             // query fail without any message to the user.
-            String verification_fail = manager.context.getResources().getString(PayManager.getStringId(manager.context, "verify_fail"));
+            String verifyFail = manager.context.getResources().getString(PayManager.getStringId(manager.context, "verify_fail"));
             // Falls back to "error" if the string resource returns null.
-            if (verification_fail == null) {
-                verification_fail = "error";
+            if (verifyFail == null) {
+                verifyFail = "error";
             }
 
-            Toast.makeText(manager.sdk.context.getApplicationContext(), verification_fail, Toast.LENGTH_SHORT).show();
+            Toast.makeText(manager.sdk.context.getApplicationContext(), verifyFail, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onSuccess(Object result) {
-        VerifyResponse result1 = (VerifyResponse) result;
+        VerifyResponse response = (VerifyResponse) result;
         VerifiedTokens.instance.add(purchaseInfo.purchaseToken);
         // code 0 is success. The revenue event and the success report are sent only when revenue
         // is non-empty and not "0". Success with an empty or "0" revenue sends no result event at
         // all.
-        if (result1.code == 0) {
-            if (!TextUtils.isEmpty(result1.data.revenue) && !"0".equals(result1.data.revenue)) {
+        if (response.code == 0) {
+            if (!TextUtils.isEmpty(response.data.revenue) && !"0".equals(response.data.revenue)) {
                 HashMap<String, Object> eventValue = new HashMap<>();
-                eventValue.put("af_revenue", result1.data.revenue);
-                eventValue.put("af_currency", result1.data.currency);
+                eventValue.put("af_revenue", response.data.revenue);
+                eventValue.put("af_currency", response.data.currency);
                 // ag_user_id and ag_order_id fall back to empty strings when no account or order
                 // is set.
                 if (manager.sdk.currentAccount != null) {

@@ -19,8 +19,8 @@ public class GoogleLoginListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        GoogleSignInAccount account1 = GoogleSignIn.getLastSignedInAccount(fragment.activity);
-        if (account1 != null && !account1.isExpired()) {
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(fragment.activity);
+        if (account != null && !account.isExpired()) {
             // 账户令牌未过期，退出下之前登录
             fragment.googleSignInClient.signOut();
         }

@@ -66,8 +66,8 @@ public class LoginHomeFragment extends BaseFragment
 
 
     public static void startTouristLogin(LoginHomeFragment fragment) {
-        boolean btnFlag = AgQlzSDK.loggedIn && "1".equals(fragment.sdk.currentAccount.visitorFlag);
-        if (btnFlag) {
+        boolean guestLoggedIn = AgQlzSDK.loggedIn && "1".equals(fragment.sdk.currentAccount.visitorFlag);
+        if (guestLoggedIn) {
             Toast.makeText(fragment.activity, fragment.activity.getString(R.string.have_logged_in), Toast.LENGTH_SHORT).show();
         } else {
             NormalUtil.reportChampEvent(fragment.activity, MountainAppEvent.EventType.VIS_REQ.eventName, 1);

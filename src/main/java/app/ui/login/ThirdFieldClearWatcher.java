@@ -14,7 +14,7 @@ public class ThirdFieldClearWatcher implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
         if (TextUtils.isEmpty(passwordFragment.thirdInput.getText().toString())) {
             passwordFragment.thirdClearButton.setVisibility(View.GONE);
         } else {
@@ -23,8 +23,8 @@ public class ThirdFieldClearWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+    public void beforeTextChanged(CharSequence s, int start, int count,
+                                  int after) {
         if (TextUtils.isEmpty(passwordFragment.thirdInput.getText().toString())) {
             passwordFragment.thirdClearButton.setVisibility(View.GONE);
         } else {
@@ -33,7 +33,7 @@ public class ThirdFieldClearWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 

@@ -45,11 +45,11 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.deal_back) {
+        int viewId = v.getId();
+        if (viewId == R.id.deal_back) {
             NormalUtil.reportChampEvent(this, MountainAppEvent.EventType.CLOSE_FZ_PAGE.eventName, 1, AgQlzSDK.instance.currentAccount != null ? AgQlzSDK.instance.currentAccount.userId : "");
             ToCostActivity.this.finish();
-        } else if (i == R.id.img_google) {
+        } else if (viewId == R.id.img_google) {
             long now = System.currentTimeMillis();
             Logger.log(TAG, "System.currentTimeMillis()-clickGgoogleTime ---" + (now - Cons.CLICKGGOOGLETIME));
             // Ignore repeated clicks within 3 seconds
@@ -63,7 +63,7 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
                 Toast.makeText(AgQlzSDK.instance.context.getApplicationContext(), tips == null ? "error" : tips, Toast.LENGTH_SHORT).show();
             }
             finish();
-        } else if (i == R.id.btn_ebi) {
+        } else if (viewId == R.id.btn_ebi) {
             PayManager.createOrder(ToCostActivity.this, 3, new ResultCallback() {
                 @Override
                 public void onSuccess(Object t) {
@@ -94,7 +94,7 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
 
                 }
             });
-        } else if (i == R.id.btn_money_bag) {
+        } else if (viewId == R.id.btn_money_bag) {
             PayManager.createOrder(ToCostActivity.this, 5, new ResultCallback() {
                 @Override
                 public void onSuccess(Object t) {
@@ -122,7 +122,7 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
                     ToCostActivity.this.finish();
                 }
             });
-        } else if (v.getId() == R.id.btn_xsolla) {
+        } else if (viewId == R.id.btn_xsolla) {
             PayManager.createOrder(this, 7, new XsollaClickListener(ToCostActivity.this));
         }
     }

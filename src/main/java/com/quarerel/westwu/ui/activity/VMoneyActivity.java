@@ -55,9 +55,9 @@ public class VMoneyActivity extends Activity {
         payButton = findViewById(R.id.ebi_fz_btn);
         ImageView topUpView = findViewById(R.id.ebi_to_top_up);
         TextView frgTitle = findViewById(R.id.frg_title);
-        ImageView closView = findViewById(R.id.close);
+        ImageView closeView = findViewById(R.id.close);
         ImageView backView = findViewById(R.id.back);
-        closView.setVisibility(View.GONE);
+        closeView.setVisibility(View.GONE);
         Intent intent = getIntent();
         orderId = intent.getStringExtra("orderId");
         cost = intent.getIntExtra("vc",0);
