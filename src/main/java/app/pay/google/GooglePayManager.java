@@ -214,8 +214,7 @@ public class GooglePayManager {
         }
 
         // Establish a connection to Google Play.
-        BillingClientStateListener billingClientStateListener = new BillingStateListener();
-        billingClient.startConnection(billingClientStateListener);
+        billingClient.startConnection(new BillingStateListener());
     }
 
     /**

@@ -86,10 +86,9 @@ public class LoginHomeFragment extends BaseFragment
                 System.out.println("Google登录成功");
                 if (null != account){
                     System.out.println("account id:" + account.getId());
-                    String id = account.getId();
 
                     NormalUtil.reportChampEvent(activity, MountainAppEvent.EventType.THIRD_LOGIN_REQ.eventName, 1);
-                    sdk.thirdPartyLogin(activity,id, 1, new ThirdLoginCallback(this));
+                    sdk.thirdPartyLogin(activity, account.getId(), 1, new ThirdLoginCallback(this));
                 }
 
             } catch (ApiException e) {

@@ -135,8 +135,7 @@ public class ToCostActivity extends Activity implements View.OnClickListener {
         try {
             Logger.log(TAG, "准备启动小钱包 :" + className);
             Intent intent = new Intent();
-            ComponentName componentName = new ComponentName(packageName, className);
-            intent.setComponent(componentName);
+            intent.setComponent(new ComponentName(packageName, className));
             intent.putExtra("localSessionId", AgQlzSDK.instance.getSessionId());
             intent.putExtra("gameId", AgQlzSDK.gameId);
             intent.putExtra("deviceId", AgQlzSDK.instance.deviceId);
